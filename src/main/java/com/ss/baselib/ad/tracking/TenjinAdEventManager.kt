@@ -3,7 +3,7 @@ package com.ss.baselib.ad.tracking
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ss.baselib.BaseLibApp
-import com.ss.baselib.ad.reporting.AdRevenueReporter
+import com.ss.baselib.ad.revenue.AdRevenueReporter
 import com.ss.baselib.base.netConfig.ShotConfigManager
 import com.ss.baselib.base.netConfig.TenjinAdEventConfig
 import com.ss.baselib.base.stat.StatisticsManager

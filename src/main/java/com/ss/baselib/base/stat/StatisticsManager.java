@@ -80,12 +80,12 @@ public class StatisticsManager {
             synchronized (StatisticsManager.class) {
                 if (mInstance == null) {
                     mInstance = new StatisticsManager();
-                    mContext = AppUtils.getAppContext();
+                    mContext = BaseLibApp.getAppContext();
                     mMobile = new Mobile();
                     mStat = new Stat();
                     mStatRetrofit = BaseRetrofit.getStatisticsRetrofit();
                     mStatService = mStatRetrofit.create(StatService.class);
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext());
+                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseLibApp.getAppContext());
 
                     initFirstTimeLaunch();
                     initUserInfo();
@@ -266,7 +266,7 @@ public class StatisticsManager {
         if (!TextUtils.isEmpty(mobileId)) {
             FirebaseCrashlytics.getInstance().setUserId(mobileId);
         }
-        AppLovinSdk.getInstance(BaseLibApp.g()).setUserIdentifier(mobileId);
+        AppLovinSdk.getInstance(BaseLibApp.getAppContext()).setUserIdentifier(mobileId);
         TopOnAdUtil.INSTANCE.setUserId(mobileId);
     }
 
@@ -321,7 +321,7 @@ public class StatisticsManager {
             String mobileJson = gson.toJson(mobile);
             String mobileDesString = DESUtils.encrypt(mobileJson);
             LogUtil.d(TagConst.STATISTICS, mStat.toString());
-            if (AppUtils.isDebuggable(BaseLibApp.g())) {
+            if (AppUtils.isDebuggable(BaseLibApp.getAppContext())) {
                 mStat.setEvent(mStat.getEvent() + "_debug");
             }
             mStatService.statistic(mobileDesString, mStat).enqueue(new Callback<ResponseDTO>() {

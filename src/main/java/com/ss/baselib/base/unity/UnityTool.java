@@ -25,7 +25,6 @@ import com.ss.baselib.base.netConfig.EmailManager;
 import com.ss.baselib.base.netConfig.FeedbackManager;
 import com.ss.baselib.base.netConfig.ShotConfigManager;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
-import com.ss.baselib.base.util.AppUtils;
 import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TaskManager;
 import com.ss.baselib.base.util.WebViewUtil;
@@ -144,7 +143,7 @@ public class UnityTool {
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", msg);
         intent = Intent.createChooser(intent, null);
-        Activity activity = BaseLibApp.l();
+        Activity activity = BaseLibApp.getTopActivity();
         if (activity != null) {
             safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity,intent);
         }
@@ -163,7 +162,7 @@ public class UnityTool {
 
     // 震动
     public static void vibrate() {
-        Context mContext = BaseLibApp.g();
+        Context mContext = BaseLibApp.getAppContext();
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             try {
@@ -197,7 +196,7 @@ public class UnityTool {
 
         LogUtil.e("cqw", "interSysTime:" + interSysTime + " currNetTIme:" + currNetTIme);
 
-        if (BaseLibApp.B) {
+        if (BaseLibApp.isDebug) {
             return System.currentTimeMillis();
         } else {
             return currNetTIme;
@@ -223,7 +222,7 @@ public class UnityTool {
         TaskManager.execTaskOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity weakActivity = BaseLibApp.l();
+                Activity weakActivity = BaseLibApp.getTopActivity();
                 if (weakActivity == null) {
                     return;
                 }
@@ -264,11 +263,12 @@ public class UnityTool {
         TaskManager.execTaskOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity weakActivity = AppUtils.getWeakActivity(true);
+                Activity weakActivity = BaseLibApp.getTopActivity();
                 if (weakActivity == null) {
                     if (rateDialogListener != null) {
                         rateDialogListener.finish(false);
                     }
+                    return;
                 }
                 a.a(weakActivity, rateDialogListener);
             }

@@ -2,7 +2,7 @@ package com.ss.baselib.base.stat.retrofit;
 
 import com.ss.baselib.base.stat.retrofit.interceptor.RetryInterceptor;
 import com.ss.baselib.base.unity.AppInfo;
-import com.ss.baselib.g.d.b.b.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.Proxy;
 import java.security.SecureRandom;
@@ -73,7 +73,7 @@ public class BaseRetrofit {
                                 .baseUrl(STATISTICS_URL_RELEASE)
                                 .client(client)
                                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                                .addConverterFactory(a.a())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build();
                     }
                 }

@@ -23,7 +23,7 @@ public class SharedPreferencesDataManager {
 
     private static SharedPreferencesDataManager sInstance;
     private SharedPreferences mPreference;
-    private Context mContext = AppUtils.getAppContext();
+    private Context mContext = BaseLibApp.getAppContext();
     public static final String KEY_USER_DATA = "key_user_data";
     public static final String KEY_USER_UUID = "key_user_uuid";
 
@@ -222,7 +222,7 @@ public class SharedPreferencesDataManager {
 
     public void initFirstData() {
         if (getKeyFirstVersionCode() == 0) {
-            setKeyFirstVersionCode(AppUtils.getVersionCode(mContext));
+            setKeyFirstVersionCode(StatAppUtil.getVersionCode(mContext));
         }
         //首次检测
         checkFirstOpen();
@@ -237,7 +237,7 @@ public class SharedPreferencesDataManager {
             //第一次进入app 初始化信息
             getInstance().putBoolean(KEY_FIRST_OPEN, true);
             getInstance().putLong(KEY_FIRST_OPEN_TIME, System.currentTimeMillis());
-            getInstance().putInt(KEY_FIRST_INSTALL_CODE,AppUtils.getVersionCode(mContext) );
+            getInstance().putInt(KEY_FIRST_INSTALL_CODE,StatAppUtil.getVersionCode(mContext) );
             StatisticsManager.setStatWithInfo("first_open_self");
         }
         StatisticsManager.setStatWithInfo("app_start");
@@ -297,6 +297,16 @@ public class SharedPreferencesDataManager {
             return defaultValue;
         }
         return mPreference.getFloat(key, defaultValue);
+    }
+
+    /**
+     * put float SharedPreferences data
+     */
+    public void putFloat(String key, float value) {
+        if (key == null) {
+            return;
+        }
+        mPreference.edit().putFloat(key, value).apply();
     }
 
     /**
@@ -401,7 +411,7 @@ public class SharedPreferencesDataManager {
         boolean needActiveUpdate = false;
         if (getInstance().getKeyFirstVersionCode() == 0) { // 0表示新用户，升级用户的versionCode一定大于0
             needActiveUpdate = false;
-        } else if (getInstance().getKeyFirstVersionCode() != AppUtils.getVersionCode(mContext)) {
+        } else if (getInstance().getKeyFirstVersionCode() != StatAppUtil.getVersionCode(mContext)) {
             needActiveUpdate = true;
         } else {
             needActiveUpdate = false;
@@ -462,7 +472,7 @@ public class SharedPreferencesDataManager {
         }
         String imei = "";
         try {
-            imei = Machine.getDeviceId(BaseLibApp.g());
+            imei = Machine.getDeviceId(BaseLibApp.getAppContext());
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(imei)) {
@@ -520,7 +530,7 @@ public class SharedPreferencesDataManager {
     public void saveUUID(String salt) {
         String uuid = "";
         try {
-            String temp = Machine.getAndroidId(BaseLibApp.g()) + salt;
+            String temp = StatAppUtil.getAndroidId(BaseLibApp.getAppContext()) + salt;
             LogUtil.d("statistics", "uuid:" + temp);
             if (!TextUtils.isEmpty(temp)) {
                 uuid = new String(Hex.encodeHex(DigestUtils.md5(temp)));
@@ -529,7 +539,7 @@ public class SharedPreferencesDataManager {
         }
 
         putString(KEY_USER_UUID,
-                TextUtils.isEmpty(uuid) ? Machine.getAndroidId(BaseLibApp.g()) : uuid);
+                TextUtils.isEmpty(uuid) ? StatAppUtil.getAndroidId(BaseLibApp.getAppContext()) : uuid);
     }
 
 
@@ -540,12 +550,12 @@ public class SharedPreferencesDataManager {
      */
     public String getUUID() {
         //判断首次安装版本是否不低于NewMobileIdAppVersion这个值
-        int jumpKey = AppUtils.getAppMetaDataInt(BaseLibApp.g(),"NewMobileIdAppVersion");
+        int jumpKey = AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(),"NewMobileIdAppVersion");
 
         if (SharedPreferencesDataManager.getInstance().getKeyFirstVersionCode() >= jumpKey) {
             return SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.KEY_USER_UUID, "");
         }
-        return Machine.getAndroidId(BaseLibApp.g());
+        return StatAppUtil.getAndroidId(BaseLibApp.getAppContext());
     }
 
 

@@ -1,7 +1,7 @@
 package com.ss.baselib.base.stat.util;
 
 import com.google.gson.Gson;
-import com.google.gson.x.a;
+import com.google.gson.reflect.TypeToken;
 import com.ss.baselib.base.netConfig.AdConfigDTO;
 import com.ss.baselib.base.netConfig.ShotConfigDTO;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
@@ -21,7 +21,7 @@ public class ResponseUtil {
     public static HashMap<String, List<AdConfigDTO>> getAdConfig(String body) {
         String rawContent = getRawContent(body);
         if (rawContent != null) {
-            Type type = new a<HashMap<String, List<AdConfigDTO>>>() {
+            Type type = new TypeToken<HashMap<String, List<AdConfigDTO>>>() {
             }.getType();
             return gson.fromJson(rawContent, type);
         }
@@ -35,19 +35,19 @@ public class ResponseUtil {
     public static HashMap<String, List<ShotConfigDTO>> getShotConfig(String body) {
         String rawContent = getRawContent(body);
         if (rawContent != null) {
-            Type type = new a<HashMap<String, List<ShotConfigDTO>>>() {
+            Type type = new TypeToken<HashMap<String, List<ShotConfigDTO>>>() {
             }.getType();
             return gson.fromJson(rawContent, type);
         }
         return null;
     }
 
-    public static com.ss.baselib.g.g.d.a getTenjinConfig(String body) {
+    public static com.ss.baselib.base.netConfig.TenjinAdEventConfig getTenjinConfig(String body) {
         String rawContent = getRawContent(body);
         if (rawContent != null) {
-            Type type = new a<com.ss.baselib.g.g.d.a>() {
+            Type type = new TypeToken<com.ss.baselib.base.netConfig.TenjinAdEventConfig>() {
             }.getType();
-            return (com.ss.baselib.g.g.d.a) gson.fromJson(rawContent, type);
+            return (com.ss.baselib.base.netConfig.TenjinAdEventConfig) gson.fromJson(rawContent, type);
         }
         return null;
     }

@@ -82,7 +82,7 @@ public class StatAppUtil {
         if(nowTime<0){
             return 1;
         }
-        if(BaseLibApp.B){
+        if(BaseLibApp.isDebug){
             nowTime = System.currentTimeMillis();
         }
         long nowTimeMidN = nowTime - (nowTime + dd) % 86400000L;
@@ -211,7 +211,7 @@ public class StatAppUtil {
         long newTimeMidN = newTimestamp - (newTimestamp + dd) % 86400000L;
         long lastTimeMidN = lastSigninTimeStamp - (lastSigninTimeStamp + dd) % 86400000L;
 
-        if (BaseLibApp.B) {
+        if (BaseLibApp.isDebug) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String newStr = simpleDateFormat.format(newTimeMidN);
             String lastStr = simpleDateFormat.format(lastTimeMidN);
@@ -230,7 +230,7 @@ public class StatAppUtil {
         long nowZeroTime = nowTime - (nowTime + dd) % 86400000L;
         long firstEnterZeroTime = firstEnterTime - (firstEnterTime + dd) % 86400000L;
 
-        if (BaseLibApp.B) {
+        if (BaseLibApp.isDebug) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String nowStr = simpleDateFormat.format(nowZeroTime);
             String firstStr = simpleDateFormat.format(firstEnterZeroTime);

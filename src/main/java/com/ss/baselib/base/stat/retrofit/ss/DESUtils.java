@@ -12,6 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.StringUtils;
 
 /**
@@ -76,7 +77,7 @@ public final class DESUtils {
     public static String decrypt(String data) {
         try {
             byte[] key = getKeyBytes(DES_PASSWORD.getBytes(Charset.defaultCharset()));
-            byte[] des = decrypt(NetBase64.decodeBase64(data), key);
+            byte[] des = decrypt(Base64.decodeBase64(data), key);
             return des == null ? null : new String(des, Charset.defaultCharset());
         } catch (Exception e) {
             return null;
@@ -89,7 +90,7 @@ public final class DESUtils {
     public static String encrypt(String data) {
         try {
             byte[] key = getKeyBytes(DES_PASSWORD.getBytes(Charset.defaultCharset()));
-            return StringUtils.newStringUtf8(NetBase64.encodeBase64(encrypt(data.getBytes(Charset.defaultCharset()), key), false, true));
+            return StringUtils.newStringUtf8(Base64.encodeBase64(encrypt(data.getBytes(Charset.defaultCharset()), key), false, true));
         } catch (Exception e) {
             return null;
         }

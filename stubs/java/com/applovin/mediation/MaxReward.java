@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK's MaxReward (what a rewarded ad grants).
+package com.applovin.mediation;
+
+public class MaxReward {
+}
