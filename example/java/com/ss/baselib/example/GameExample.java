@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.ss.baselib.ad.topon.TopOnAdUtil;
 import com.ss.baselib.ad.tracking.AdEventTracker;
 import com.ss.baselib.base.netConfig.ShotConfigManager;
+import com.ss.baselib.base.stat.StatisticsManager;
 import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.unity.UnityTool;
 import com.ss.baselib.stubs.StatServer;
@@ -79,6 +80,9 @@ public class GameExample {
         print("setUserCost(\"1.99\", \"0.92\", 3, 1)", "stored cost=" + sp.getString("key_user_cost", null)
                 + " rate=" + sp.getString("key_user_exchange_rate", null)
                 + " afc=" + sp.getInt("key_user_afc", 0) + " ofc=" + sp.getInt("key_user_ofc", 0));
+
+        StatisticsManager.getInstance().updateUserId("example-gaid", sp.getUUID());
+        print("updateUserId(\"example-gaid\", uuid)", "see FirebaseCrashlytics, AppLovinStub and AnyThinkStub above");
 
         int mark = StatServer.requests.size();
         AtomicReference<Object> heard = new AtomicReference<>();
