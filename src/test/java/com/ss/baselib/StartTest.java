@@ -198,7 +198,7 @@ public class StartTest {
     public void firstOpenReportedOnceAndVersionCodesTellUpdates() {
         remove(KEY_FIRST_OPEN, KEY_FIRST_INSTALL_CODE);
         assertFalse(sp.hadOpenBefore());
-        assertEquals(1, sp.getKeyFirstVersionCode());
+        assertEquals(0, sp.getKeyFirstVersionCode());
         assertFalse(sp.isUpdateUser());
         int mark = StatServer.requests.size();
         sp.initFirstData();

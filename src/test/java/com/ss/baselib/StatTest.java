@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 
 import android.content.pm.ApplicationInfo;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonParser;
 import com.ss.baselib.base.stat.StatisticsManager;
 import com.ss.baselib.base.stat.retrofit.BaseRetrofit;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatTest {
@@ -92,7 +95,31 @@ public class StatTest {
     }
 
     @Test
-    public void updatesCarryIntoStats() {
+    public void updatesCarryIntoStats() throws Exception {
+        // a second caller waits for the instance that the first is still setting up
+        settle();
+        Field instance = StatisticsManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AtomicReference<Object> seen = new AtomicReference<>();
+        Thread first = new Thread(StatisticsManager::getInstance);
+        Thread second = new Thread(() -> {
+            try {
+                seen.set(StatisticsManager.getInstance().getmStat().getCountry().length());
+            } catch (Throwable t) {
+                seen.set(t);
+            }
+        });
+        synchronized (FirebaseAnalytics.class) {
+            first.start();
+            while (first.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+            second.start();
+            second.join(500);
+        }
+        first.join();
+        second.join();
+        assertTrue(String.valueOf(seen.get()), seen.get() instanceof Integer);
+
         StatisticsManager sm = StatisticsManager.getInstance();
         String country0 = sm.getmStat().getCountry(), gaid0 = sp.getString("shot_gaid", ""), uuid = sp.getUUID();
         int mark = StatServer.requests.size();

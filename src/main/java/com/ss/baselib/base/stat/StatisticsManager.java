@@ -43,7 +43,7 @@ public class StatisticsManager {
     private static Context mContext;
     private static Retrofit mStatRetrofit;
     private static StatService mStatService;
-    private static StatisticsManager mInstance;
+    private static volatile StatisticsManager mInstance;
     public static AtomicBoolean canStat = new AtomicBoolean(true);
 
     private static FirebaseAnalytics mFirebaseAnalytics;
@@ -79,7 +79,6 @@ public class StatisticsManager {
         if (mInstance == null) {
             synchronized (StatisticsManager.class) {
                 if (mInstance == null) {
-                    mInstance = new StatisticsManager();
                     mContext = BaseLibApp.getAppContext();
                     mMobile = new Mobile();
                     mStat = new Stat();
@@ -90,6 +89,7 @@ public class StatisticsManager {
                     initFirstTimeLaunch();
                     initUserInfo();
                     initStatInfo();
+                    mInstance = new StatisticsManager();
                 }
             }
         }

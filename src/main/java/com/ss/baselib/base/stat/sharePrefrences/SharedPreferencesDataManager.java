@@ -249,6 +249,9 @@ public class SharedPreferencesDataManager {
     public void setShot(String shot_adc, String shot_ms, long shot_campaign_id,String shot_create_id,String shot_set_id,String shot_cp) {
         getInstance().putString(SHOT_ADC, shot_adc);
         getInstance().putString(SHOT_MS, shot_ms);
+        getInstance().putString(SHOT_AD_CAMPAIGN_ID, String.valueOf(shot_campaign_id));
+        getInstance().putString(SHOT_AD_CREAVIVE_ID, shot_create_id);
+        getInstance().putString(SHOT_AD_SET_ID, shot_set_id);
         getInstance().putString(SHOT_CP, shot_cp);
     }
 
@@ -426,7 +429,7 @@ public class SharedPreferencesDataManager {
      * @return 升级首次安装的大版本的versionCode
      */
     public int getKeyFirstVersionCode() {
-        return mPreference.getInt(KEY_FIRST_INSTALL_CODE, StatAppUtil.getVersionCode(mContext));
+        return mPreference.getInt(KEY_FIRST_INSTALL_CODE, 0);
     }
 
     /***
