@@ -20,6 +20,7 @@ import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
 import com.ss.baselib.base.ad.common.adListener.AdCloseListener;
 import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener;
 import com.ss.baselib.base.ad.openad.OpenAdManager;
+import com.ss.baselib.base.dialog.RateDialog;
 import com.ss.baselib.base.listener.RateDialogListener;
 import com.ss.baselib.base.netConfig.EmailManager;
 import com.ss.baselib.base.netConfig.FeedbackManager;
@@ -28,7 +29,6 @@ import com.ss.baselib.base.stat.sharePrefrences.SharedPreferencesDataManager;
 import com.ss.baselib.base.util.LogUtil;
 import com.ss.baselib.base.util.TaskManager;
 import com.ss.baselib.base.util.WebViewUtil;
-import com.ss.baselib.g.e.a;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
@@ -101,7 +101,7 @@ public class UnityTool {
      */
     @Keep
     public static void showRateDialog(Activity activity, RateDialogListener rateDialogListener) {
-        a.b(activity, rateDialogListener);
+        RateDialog.showOnUiThread(activity, rateDialogListener);
     }
 
     @Keep
@@ -270,7 +270,7 @@ public class UnityTool {
                     }
                     return;
                 }
-                a.a(weakActivity, rateDialogListener);
+                RateDialog.show(weakActivity, rateDialogListener);
             }
         });
     }

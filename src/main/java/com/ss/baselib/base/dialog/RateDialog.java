@@ -1,4 +1,4 @@
-package com.ss.baselib.g.e;
+package com.ss.baselib.base.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,9 +9,9 @@ import com.ss.baselib.base.util.TaskManager;
 /**
  * 好评弹窗
  */
-public class a {
+public class RateDialog {
 
-    public static void a(Activity activity, RateDialogListener listener) {
+    public static void show(Activity activity, RateDialogListener listener) {
         new AlertDialog.Builder(activity)
                 .setMessage("Enjoying the game? Please rate us!")
                 .setPositiveButton("Rate", (dialog, which) -> listener.finish(true))
@@ -21,7 +21,7 @@ public class a {
     }
 
     // 任意线程调用
-    public static void b(Activity activity, RateDialogListener listener) {
-        TaskManager.execTaskOnUIThread(() -> a(activity, listener));
+    public static void showOnUiThread(Activity activity, RateDialogListener listener) {
+        TaskManager.execTaskOnUIThread(() -> show(activity, listener));
     }
 }
