@@ -155,7 +155,7 @@ public class UnityTool {
         TaskManager.execTaskOnUIThread(new Runnable() {
             @Override
             public void run() {
-                OpenAdManager.h().F();
+                OpenAdManager.getInstance().showAdIfLoadingFinished();
             }
         });
     }

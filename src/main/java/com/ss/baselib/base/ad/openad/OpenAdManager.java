@@ -11,14 +11,14 @@ public class OpenAdManager {
 
     private static final OpenAdManager instance = new OpenAdManager();
 
-    public static OpenAdManager h() {
+    public static OpenAdManager getInstance() {
         return instance;
     }
 
     /**
      * 游戏加载完成后展示开屏广告：TopOn 的就绪时用它，否则用 MAX 的
      */
-    public void F() {
+    public void showAdIfLoadingFinished() {
         if (!UnityTool.isLoadingFinish) {
             return;
         }
