@@ -121,7 +121,7 @@ public class UnityTool {
 
     @Keep
     public static void showAdDebugger() {
-        ApplovinAdUtil.getInstance().P(UnityPlayer.currentActivity);
+        ApplovinAdUtil.getInstance().showMediationDebugger(UnityPlayer.currentActivity);
     }
 
     @Keep

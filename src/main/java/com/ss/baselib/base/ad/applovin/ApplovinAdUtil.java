@@ -108,7 +108,7 @@ public class ApplovinAdUtil {
     /**
      * 打开 MAX 广告调试器
      */
-    public void P(Activity activity) {
+    public void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity != null ? activity : BaseLibApp.getAppContext()).showMediationDebugger();
     }
 
