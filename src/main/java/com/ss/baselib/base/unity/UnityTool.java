@@ -139,13 +139,13 @@ public class UnityTool {
     // 分享给朋友
     public static void shareApp(String msg) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", msg);
+        intent.putExtra(Intent.EXTRA_TEXT, msg);
         intent = Intent.createChooser(intent, null);
         Activity activity = BaseLibApp.getTopActivity();
         if (activity != null) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity,intent);
+            startActivity(activity,intent);
         }
     }
 
@@ -250,7 +250,7 @@ public class UnityTool {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(weakActivity, intent);
+                    startActivity(weakActivity, intent);
                 });
             }
         });
@@ -275,7 +275,7 @@ public class UnityTool {
         });
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
