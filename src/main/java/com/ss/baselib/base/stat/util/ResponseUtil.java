@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ss.baselib.base.netConfig.AdConfigDTO;
 import com.ss.baselib.base.netConfig.ShotConfigDTO;
+import com.ss.baselib.base.netConfig.TenjinAdEventConfig;
 import com.ss.baselib.base.stat.bean.ResponseDTO;
 import com.ss.baselib.base.stat.retrofit.ss.DESUtils;
 
@@ -42,12 +43,12 @@ public class ResponseUtil {
         return null;
     }
 
-    public static com.ss.baselib.base.netConfig.TenjinAdEventConfig getTenjinConfig(String body) {
+    public static TenjinAdEventConfig getTenjinConfig(String body) {
         String rawContent = getRawContent(body);
         if (rawContent != null) {
-            Type type = new TypeToken<com.ss.baselib.base.netConfig.TenjinAdEventConfig>() {
+            Type type = new TypeToken<TenjinAdEventConfig>() {
             }.getType();
-            return (com.ss.baselib.base.netConfig.TenjinAdEventConfig) gson.fromJson(rawContent, type);
+            return gson.fromJson(rawContent, type);
         }
         return null;
     }
