@@ -504,16 +504,16 @@ public class SharedPreferencesDataManager {
         if (!TextUtils.isEmpty(md5)) {
             return md5;
         }
-        String imei = "";
+        String mac = "";
         try {
-            imei = Machine.getMacAddress();
+            mac = Machine.getMacAddress();
         } catch (Exception e) {
         }
-        if (TextUtils.isEmpty(imei)) {
+        if (TextUtils.isEmpty(mac)) {
             return md5;
         }
         try {
-            md5 = new String(Hex.encodeHex(DigestUtils.md5(imei)));
+            md5 = new String(Hex.encodeHex(DigestUtils.md5(mac)));
         } catch (Exception e) {
             return md5;
         }
@@ -553,9 +553,9 @@ public class SharedPreferencesDataManager {
      */
     public String getUUID() {
         //判断首次安装版本是否不低于NewMobileIdAppVersion这个值
-        int jumpKey = AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(),"NewMobileIdAppVersion");
+        int newMobileIdAppVersion = AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(),"NewMobileIdAppVersion");
 
-        if (SharedPreferencesDataManager.getInstance().getKeyFirstVersionCode() >= jumpKey) {
+        if (SharedPreferencesDataManager.getInstance().getKeyFirstVersionCode() >= newMobileIdAppVersion) {
             return SharedPreferencesDataManager.getInstance().getString(SharedPreferencesDataManager.KEY_USER_UUID, "");
         }
         return StatAppUtil.getAndroidId(BaseLibApp.getAppContext());

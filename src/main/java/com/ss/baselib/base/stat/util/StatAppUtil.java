@@ -77,7 +77,7 @@ public class StatAppUtil {
     public static int getInstallRawDay() {
 
         //加上8h是以gmt+8为时区时间
-        long dd = 28800000;
+        long gmt8Offset = 28800000;
         long nowTime = SharedPreferencesDataManager.getInstance().getLong("key_net_timestamp", -1);
         if(nowTime<0){
             return 1;
@@ -85,8 +85,8 @@ public class StatAppUtil {
         if(BaseLibApp.isDebug){
             nowTime = System.currentTimeMillis();
         }
-        long nowTimeMidN = nowTime - (nowTime + dd) % 86400000L;
-        long firstTimeMidN = getAppFirstInstallTime() - (getAppFirstInstallTime() + dd) % 86400000L;
+        long nowTimeMidN = nowTime - (nowTime + gmt8Offset) % 86400000L;
+        long firstTimeMidN = getAppFirstInstallTime() - (getAppFirstInstallTime() + gmt8Offset) % 86400000L;
         long interval = nowTimeMidN - firstTimeMidN;
 
         return (int) (interval / 86400000L) + 1;
@@ -207,9 +207,9 @@ public class StatAppUtil {
     public static boolean isDiffDayForSign(long newTimestamp, long lastSigninTimeStamp) {
 
         //加上8h是以gmt+8为时区时间
-        long dd = 28800000;
-        long newTimeMidN = newTimestamp - (newTimestamp + dd) % 86400000L;
-        long lastTimeMidN = lastSigninTimeStamp - (lastSigninTimeStamp + dd) % 86400000L;
+        long gmt8Offset = 28800000;
+        long newTimeMidN = newTimestamp - (newTimestamp + gmt8Offset) % 86400000L;
+        long lastTimeMidN = lastSigninTimeStamp - (lastSigninTimeStamp + gmt8Offset) % 86400000L;
 
         if (BaseLibApp.isDebug) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -222,13 +222,13 @@ public class StatAppUtil {
 
     public static boolean isSecRetention() {
         //加上8h是以gmt+8为时区时间
-        long dd = 28800000;
+        long gmt8Offset = 28800000;
         long delta = 86400000L;
         long nowTime = System.currentTimeMillis();
         long firstEnterTime = getAppFirstInstallTime();
 
-        long nowZeroTime = nowTime - (nowTime + dd) % 86400000L;
-        long firstEnterZeroTime = firstEnterTime - (firstEnterTime + dd) % 86400000L;
+        long nowZeroTime = nowTime - (nowTime + gmt8Offset) % 86400000L;
+        long firstEnterZeroTime = firstEnterTime - (firstEnterTime + gmt8Offset) % 86400000L;
 
         if (BaseLibApp.isDebug) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
