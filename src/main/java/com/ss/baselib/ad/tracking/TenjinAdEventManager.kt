@@ -28,12 +28,11 @@ internal object TenjinAdEventManager {
                 .getLong("key_net_timestamp", -1)
             // A negative value means no server timestamp was stored (the default is -1). Debug
             // builds always use the local clock.
-            val now = if (netNow < 0 || BaseLibApp.isDebug) {
+            return if (netNow < 0 || BaseLibApp.isDebug) {
                 System.currentTimeMillis()
             } else {
                 netNow
             }
-            return now
         }
 
     /** 获取当前时间与首次安装时间的间隔（小时） */
